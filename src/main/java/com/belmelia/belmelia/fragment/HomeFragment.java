@@ -22,8 +22,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Only indexes 2 and 5 are read, by the electrical tiles in onClick. Reordering this array
-     * changes the course ids those tiles send.
+     * The courses' display names, in the order of the tiles.
      */
     String[] couse_name = {"GATE Mechanical Engineering", "GATE Civil Engineering", "GATE Electrical Engineering", "SSC JE Mechanical Engineering", "SSC JE Civil Engineering", "SSC JE Electrical Engineering"};
 
@@ -92,9 +91,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 inflateFragmnet("gate-civil", "Gate Civil");
                 break;
             case R.id.layout_gate_elect:
-                // This tile sends the full display name "GATE Electrical Engineering" as its
-                // course id, unlike the short ids the other GATE tiles send.
-                inflateFragmnet(couse_name[2], "Gate Electronics");
+                inflateFragmnet("gate-electrical", "Gate Electronics");
                 break;
 
 
@@ -105,7 +102,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 inflateFragmnet("civil", "SSC Civil");
                 break;
             case R.id.layout_ssc_elect:
-                inflateFragmnet(couse_name[5], "SSC Electronics");
+                inflateFragmnet("electrical", "SSC Electronics");
                 break;
         }
 

@@ -65,6 +65,9 @@ public class OrdersFragment extends Fragment {
         progress_dialog = new Progress_Dialog(getActivity());
         user_id = (String) Utils.getPrefrences(getActivity(), GetString.user_id, "");
         System.out.println("user_id=--- " + user_id);
+        // The request starts here, before onCreateView runs; onPostExecute notifies ordersAdapter,
+        // which setUI has created by the time the response is handled.
+        new GetProducts().execute();
         super.onCreate(savedInstanceState);
     }
 
@@ -106,7 +109,6 @@ public class OrdersFragment extends Fragment {
 
         private String getdata_url;
 
-        private String user_id;
         private String use_id;
         private String response;
         private String message;
@@ -209,6 +211,7 @@ public class OrdersFragment extends Fragment {
                         System.out.println("--products_list---" + products_list.size());
 
                     }
+                    ordersAdapter.notifyDataSetChanged();
                 }
                 if (products_list.size() > 0) {
                 }

@@ -83,7 +83,7 @@ public class ProductDetailFragment extends Fragment{
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
         progress_dialog=new Progress_Dialog(getActivity());
-        course_id=getArguments().getString("product_id");
+        course_id=getArguments().getString("course_id");
         image_cover=getArguments().getString("image");
         product_name=getArguments().getString("product_name");
         regular_price=getArguments().getString("regular_price");

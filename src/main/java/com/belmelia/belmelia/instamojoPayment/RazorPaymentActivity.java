@@ -188,6 +188,7 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
                     int discount_less = Integer.parseInt(price) + Integer.parseInt(discount_amount.replace(".00", ""));
                     total_txt.setText(String.valueOf(discount_less));
                     price = String.valueOf(discount_less);
+                    total_price = discount_less;
                 }
 
             }
