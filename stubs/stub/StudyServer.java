@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the study site's backend and the SMS gateway, which can't be had here. On
+ * 127.0.0.1 it serves https on 443 for www.study-portal.example and http on 80 for
+ * msg.msgclub.net: the app's JVM reaches it through stubs/hosts (-Djdk.net.hosts.file) and trusts
+ * stubs/stub.p12 (-Djavax.net.ssl.trustStore). It sells the packs of stubs/catalogue.json, and
+ * keeps the customers, their orders and the SMS sent while it runs. Every answer is one JSON line.
+ */
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,13 +37,6 @@ import java.util.Map;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the study site's backend and the SMS gateway, which can't be had here. On
- * 127.0.0.1 it serves https on 443 for www.study-portal.example and http on 80 for
- * msg.msgclub.net: the app's JVM reaches it through stubs/hosts (-Djdk.net.hosts.file) and trusts
- * stubs/stub.p12 (-Djavax.net.ssl.trustStore). It sells the packs of stubs/catalogue.json, and
- * keeps the customers, their orders and the SMS sent while it runs. Every answer is one JSON line.
- */
 public class StudyServer {
     public static final String SITE = "https://www.study-portal.example";
     static final char[] PASSWORD = "stubpass".toCharArray();

@@ -1,11 +1,11 @@
-package com.facebook;
-
-import android.content.Context;
-
 /**
  * Stand-in for the Facebook SDK, a sign-in service that is not rebuilt: it only keeps the
  * application context that Home hands it.
  */
+package com.facebook;
+
+import android.content.Context;
+
 public class FacebookSdk {
     static Context applicationContext;
 

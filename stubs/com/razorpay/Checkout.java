@@ -1,3 +1,8 @@
+/**
+ * Stand-in for Razorpay's Checkout, a billing service that is not rebuilt: no payment is taken
+ * and every open() is answered as unpaid. Only a test's own call to answerPaid makes the next
+ * open() answer paid, with that payment id.
+ */
 package com.razorpay;
 
 import android.app.Activity;
@@ -5,11 +10,6 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for Razorpay's Checkout, a billing service that is not rebuilt: no payment is taken
- * and every open() is answered as unpaid. Only a test's own call to answerPaid makes the next
- * open() answer paid, with that payment id.
- */
 public class Checkout {
     static String paid_payment_id = null;
 

@@ -1,8 +1,8 @@
-package com.razorpay;
-
 /**
  * Stand-in for Razorpay's payment result callback (see Checkout).
  */
+package com.razorpay;
+
 public interface PaymentResultListener {
     void onPaymentSuccess(String razorpayPaymentID);
 

@@ -1,10 +1,10 @@
+/**
+ * Stand-in for the PDF renderer's document (see PDFView): its page count and its outline.
+ */
 package com.shockwave.pdfium;
 
 import java.util.List;
 
-/**
- * Stand-in for the PDF renderer's document (see PDFView): its page count and its outline.
- */
 public class PdfDocument {
     public int pageCount;
 

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the PDF viewer, a renderer that is not rebuilt: it reads the file its Uri names,
+ * counts the pages, and calls the page-change and load listeners with that count. It draws no
+ * page and reads no outline. A file it can't read, or with no page, loads nothing.
+ */
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -19,11 +24,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the PDF viewer, a renderer that is not rebuilt: it reads the file its Uri names,
- * counts the pages, and calls the page-change and load listeners with that count. It draws no
- * page and reads no outline. A file it can't read, or with no page, loads nothing.
- */
 public class PDFView extends View {
     PdfDocument document;
 
