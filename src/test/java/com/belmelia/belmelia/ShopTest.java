@@ -150,20 +150,29 @@ public class ShopTest extends AppSteps {
 
     @Test
     public void couponsTakeAFixedOrPercentDiscountAndTheCrossTakesItOff() throws Exception {
-        RazorPaymentActivity pay = checkout(home(""), "1999");
+        Home home = home("");
+        home.addCartData(item("103", "SSC JE Civil Pack", "300"));
+        shadowOf(home).getNextStartedActivity();
+        RazorPaymentActivity pay = checkout(home, "1999");
         applyCoupon(pay, "FLAT100");
         assertEquals("Coupon Applied", toast());
-        assertEquals("1899", text(pay.findViewById(R.id.total_txt)));
+        assertEquals("2199", text(pay.findViewById(R.id.total_txt)));
         pay.findViewById(R.id.discount_cross).performClick();
-        assertEquals("1999", text(pay.findViewById(R.id.total_txt)));
+        assertEquals("2299", text(pay.findViewById(R.id.total_txt)));
         assertEquals(View.GONE, pay.findViewById(R.id.coupon_layout).getVisibility());
 
         applyCoupon(pay, "save10");
-        assertEquals(" - RS. 199", text(pay.findViewById(R.id.discount_txt)));
-        assertEquals("1800", text(pay.findViewById(R.id.total_txt)));
-        assertEquals("1999", text(pay.findViewById(R.id.sub_total_txt)));
+        assertEquals(" - RS. 229", text(pay.findViewById(R.id.discount_txt)));
+        assertEquals("2070", text(pay.findViewById(R.id.total_txt)));
+        assertEquals("2299", text(pay.findViewById(R.id.sub_total_txt)));
         pay.findViewById(R.id.discount_cross).performClick();
+        assertEquals("2299", text(pay.findViewById(R.id.total_txt)));
+
+        ListView order_list = pay.findViewById(R.id.order_list);
+        order_list.getAdapter().getView(0, null, order_list).findViewById(R.id.remove_img).performClick();
+        assertEquals("1999", text(pay.findViewById(R.id.sub_total_txt)));
         assertEquals("1999", text(pay.findViewById(R.id.total_txt)));
+        assertEquals(View.GONE, pay.findViewById(R.id.coupon_layout).getVisibility());
     }
 
     @Test

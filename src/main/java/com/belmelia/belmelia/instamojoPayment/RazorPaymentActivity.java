@@ -190,6 +190,7 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
                     price = String.valueOf(discount_less);
                     total_price = discount_less;
                 }
+                discount_amount = "";
 
             }
         });
