@@ -1,14 +1,14 @@
 /**
  * Stand-in for the study site's backend and the SMS gateway, which can't be had here. On
- * 127.0.0.1 it serves https on 443 for www.study-portal.example and http on 80 for
- * msg.msgclub.net: the app's JVM reaches it through stubs/hosts (-Djdk.net.hosts.file) and trusts
- * stubs/stub.p12 (-Djavax.net.ssl.trustStore). It sells the packs of stubs/catalogue.json, and
- * keeps the customers, their orders and the SMS sent while it runs. Every answer is one JSON line.
+ * 127.0.0.1 it serves https on 443 for www.study-portal.example and msg.msgclub.net: the app's
+ * JVM reaches it through stubs/hosts (-Djdk.net.hosts.file) and trusts stubs/stub.p12
+ * (-Djavax.net.ssl.trustStore), whose certificate names both hosts. It sells the packs of
+ * stubs/catalogue.json, and keeps the customers, their orders and the SMS sent while it runs.
+ * Every answer is one JSON line.
  */
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -60,12 +60,12 @@ public class StudyServer {
             for (int i = 0; i < course_packs.length(); i++) {
                 JSONObject pack = course_packs.getJSONObject(i).put("course", courses.getJSONObject(slug).getString("name"));
                 packs.put(pack.getString("id"), pack);
-                readPages(pack.getJSONArray("files"));
+                readPages(pack.optJSONArray("files"));
             }
         }
         JSONArray free = catalogue.getJSONArray("free");
         for (int i = 0; i < free.length(); i++) {
-            readPages(free.getJSONObject(i).getJSONArray("pdf"));
+            readPages(free.getJSONObject(i).optJSONArray("pdf"));
         }
         KeyStore keys = KeyStore.getInstance("PKCS12");
         keys.load(new FileInputStream("stubs/stub.p12"), PASSWORD);
@@ -76,15 +76,13 @@ public class StudyServer {
         HttpsServer site = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         site.setHttpsConfigurator(new HttpsConfigurator(ssl));
         site.createContext("/", StudyServer::site);
+        site.createContext("/rest/services/sendSMS/sendGroupSms", StudyServer::sendSms);
         site.start();
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        gateway.createContext("/rest/services/sendSMS/sendGroupSms", StudyServer::sendSms);
-        gateway.start();
         started = true;
     }
 
     static void readPages(JSONArray files) throws JSONException {
-        for (int i = 0; i < files.length(); i++) {
+        for (int i = 0; files != null && i < files.length(); i++) {
             pages.put(files.getJSONObject(i).getString("name"), files.getJSONObject(i).getInt("pages"));
         }
     }
@@ -164,7 +162,7 @@ public class StudyServer {
                 JSONArray free = catalogue.getJSONArray("free");
                 for (int i = 0; i < free.length(); i++) {
                     result.put(new JSONObject().put("name", free.getJSONObject(i).get("name"))
-                            .put("pdf", links(free.getJSONObject(i).getJSONArray("pdf"))));
+                            .put("pdf", links(free.getJSONObject(i).optJSONArray("pdf"))));
                 }
                 return ok.put("result", result);
             }
@@ -189,7 +187,7 @@ public class StudyServer {
                             JSONObject pack = order.getJSONObject("pack");
                             downloads.put(new JSONObject().put("product_id", pack.get("id")).put("download_name", pack.get("title"))
                                     .put("order_id", order.get("order_id")).put("access_expires", order.get("access_expires"))
-                                    .put("file", links(pack.getJSONArray("files"))));
+                                    .put("file", links(pack.optJSONArray("files"))));
                             details.put(new JSONObject().put("product_cat", pack.get("course")).put("product_name", pack.get("title")));
                         }
                     }
@@ -212,7 +210,11 @@ public class StudyServer {
         return null;
     }
 
+    /** The files' names and links; none (so the reply leaves the key out) where the catalogue has none. */
     static JSONArray links(JSONArray files) throws JSONException {
+        if (files == null) {
+            return null;
+        }
         JSONArray links = new JSONArray();
         for (int i = 0; i < files.length(); i++) {
             String name = files.getJSONObject(i).getString("name");

@@ -62,6 +62,7 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
     String user_id = "";
     String google = "2", facebook = "1";
     String id = "", email = "", first_name = "", last_name = "", image_url = "", gender = "";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,10 +76,11 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
         last_name = getIntent().getStringExtra("lastName");
         image_url = getIntent().getStringExtra("image");
         gender = getIntent().getStringExtra("gender");
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         getUI();
         Random random = new Random();
         random.nextInt(20);
-        str = String.valueOf(new SecureRandom().nextInt(590) + 954 + 1492);
+        str = String.valueOf(new SecureRandom().nextInt(900000) + 100000);
         msg = "Welcome to ZEROLS Services! Your One time Password is " + str + "\nThanks!";
     }
     public void getUI() {
@@ -148,6 +150,7 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
 
             return null;
         }
@@ -206,7 +209,7 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
             progress_dialog.show();
         }
 
-        String msg_api = "http://msg.msgclub.net/rest/services/sendSMS/sendGroupSms?AUTH_KEY=YOUR_AUTH_KEY&message=" + Utils.isNull(msg) + "&senderId=ZEROLS&routeId=1&mobileNos=" + mobile_no + "&smsContentType=english";
+        String msg_api = "https://msg.msgclub.net/rest/services/sendSMS/sendGroupSms?AUTH_KEY=YOUR_AUTH_KEY&message=" + Uri.encode(Utils.isNull(msg)) + "&senderId=ZEROLS&routeId=1&mobileNos=" + mobile_no + "&smsContentType=english";
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, msg_api, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -249,7 +252,6 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
                 Constants.TIME_OUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(getRequest);
     }
 
@@ -295,7 +297,6 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
                 }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(getRequest);
     }
 
@@ -314,6 +315,12 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
         });
 
         alertDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

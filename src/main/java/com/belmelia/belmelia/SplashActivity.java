@@ -11,11 +11,12 @@ import com.belmelia.belmelia.Utils.Utils;
 public class SplashActivity extends AppCompatActivity {
     Intent intent;
     String is_user_exist = "";
+    Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -30,5 +31,11 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         }, 2000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

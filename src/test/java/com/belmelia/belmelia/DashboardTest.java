@@ -123,6 +123,8 @@ public class DashboardTest extends AppSteps {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("https://www.study-portal.example/freestudy/", shadowOf(web).getLastLoadedUrl());
         assertEquals("FREE STUDY", text(home.findViewById(R.id.heading_txt)));
+        home.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(13, ((ListView) shown(home, R.id.container).getView().findViewById(R.id.product_list)).getAdapter().getCount());
     }
 
     @Test

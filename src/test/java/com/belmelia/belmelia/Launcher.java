@@ -21,7 +21,7 @@ import stub.StudyServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of a phone, for the README's start command: starts the stub servers, launches
+ * The host's part of a phone, for the README's start command: starts the stub server, launches
  * the manifest's LAUNCHER activity, lets the splash delay pass, follows the activity it starts
  * and prints the screen it lands on.
  */

@@ -104,10 +104,14 @@ public class ShopTest extends AppSteps {
         detail.findViewById(R.id.minus_icon).performClick();
         assertEquals("1", text(detail.findViewById(R.id.quantity_txt)));
 
+        detail.findViewById(R.id.plus_icon).performClick();
         detail.findViewById(R.id.checkout_txt).performClick();
         RazorPaymentActivity pay = follow(home, RazorPaymentActivity.class);
         ArrayList<?> cart = (ArrayList<?>) pay.getIntent().getSerializableExtra("CartDataList");
-        assertEquals(item("102", "GATE ME Knowledge Booster", "499"), cart.get(0));
+        HashMap<String, String> two = item("102", "GATE ME Knowledge Booster", "499");
+        two.put("product_quantity", "2");
+        assertEquals(two, cart.get(0));
+        assertEquals("998", text(pay.findViewById(R.id.total_txt)));
     }
 
     @Test
@@ -115,22 +119,22 @@ public class ShopTest extends AppSteps {
         Home home = home("");
         home.addCartData(item("101", "GATE ME Complete Pack", "1999"));
         shadowOf(home).getNextStartedActivity();
-        RazorPaymentActivity pay = checkout(home, "499");
-        assertEquals("2498", text(pay.findViewById(R.id.sub_total_txt)));
-        assertEquals("2498", text(pay.findViewById(R.id.total_txt)));
+        RazorPaymentActivity pay = checkout(home, "499.50");
+        assertEquals("2499", text(pay.findViewById(R.id.sub_total_txt)));
+        assertEquals("2499", text(pay.findViewById(R.id.total_txt)));
 
         ListView order_list = pay.findViewById(R.id.order_list);
         order_list.getAdapter().getView(0, null, order_list).findViewById(R.id.remove_img).performClick();
         assertEquals(1, order_list.getAdapter().getCount());
-        assertEquals("499", text(pay.findViewById(R.id.sub_total_txt)));
-        assertEquals("499", text(pay.findViewById(R.id.total_txt)));
+        assertEquals("500", text(pay.findViewById(R.id.sub_total_txt)));
+        assertEquals("500", text(pay.findViewById(R.id.total_txt)));
 
         pay(pay, "ravi@mail.example", "9876543210");
         assertTrue(toast().startsWith("Payment failed"));
         assertTrue(pay.isFinishing());
         shadowOf(home).receiveResult(pay.getIntent(), Activity.RESULT_OK, shadowOf(pay).getResultIntent());
         assertEquals(1, home.cart_list.size());
-        assertEquals("499", home.cart_list.get(0).get("sale_price"));
+        assertEquals("499.50", home.cart_list.get(0).get("sale_price"));
     }
 
     @Test
@@ -180,8 +184,8 @@ public class ShopTest extends AppSteps {
         RazorPaymentActivity pay = checkout(home(""), "1999");
         applyCoupon(pay, "");
         assertEquals("Enter Promo code", toast());
-        applyCoupon(pay, "NOPE");
-        assertEquals("Coupon \"NOPE\" does not exist!", toast());
+        applyCoupon(pay, "NO PE");
+        assertEquals("Coupon \"NO PE\" does not exist!", toast());
         assertEquals("1999", text(pay.findViewById(R.id.total_txt)));
     }
 

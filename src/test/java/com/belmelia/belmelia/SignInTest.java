@@ -59,7 +59,7 @@ public class SignInTest extends AppSteps {
         waitFor(() -> otp.findViewById(R.id.edt_otp).getVisibility() == View.VISIBLE);
         assertEquals("OTP sent", toast());
         String sms = StudyServer.sms.get(StudyServer.sms.size() - 1);
-        Matcher password = Pattern.compile("^9812345670: .*Password is (\\d+)").matcher(sms);
+        Matcher password = Pattern.compile("^9812345670: .*Password is (\\d{6})\\s").matcher(sms);
         assertTrue(sms, password.find());
 
         type(otp.findViewById(R.id.edt_otp), password.group(1));

@@ -8,11 +8,13 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.belmelia.belmelia.Utils.Constants;
 import com.belmelia.belmelia.Utils.GetString;
 import com.belmelia.belmelia.database.SQLiteHelper;
 import com.belmelia.belmelia.fragment.FreeMaterialFragment;
 import com.belmelia.belmelia.fragment.FreeZoneFragment;
 import com.belmelia.belmelia.fragment.OfflinePDFViewFragment;
+import com.belmelia.belmelia.fragment.OrdersFragment;
 import com.belmelia.belmelia.fragment.PDFViewFragment;
 import com.belmelia.belmelia.model.ContactModel;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -29,6 +31,7 @@ import java.util.HashMap;
 import stub.StudyServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,11 +56,18 @@ public class StudyTest extends AppSteps {
 
     @Test
     public void myStudyZoneListsBoughtPacksAndOpensTheirFiles() throws Exception {
-        Home home = home(customerWithOrder("study@mail.example", "101"));
+        String id = customerWithOrder("study@mail.example", "502");
+        call(Constants.Post_Order, "customer_id=" + id + "&product_id=101");
+        Home home = home(id);
         tap((GridView) home.findViewById(R.id.darsh_gridview), 0);
-        final ListView downloads = shown(home, R.id.container).getView().findViewById(R.id.product_list);
-        waitFor(() -> downloads.getAdapter().getCount() == 1);
-        View row = downloads.getAdapter().getView(0, null, downloads);
+        final ListView first = shown(home, R.id.container).getView().findViewById(R.id.product_list);
+        waitFor(() -> first.getAdapter().getCount() == 2);
+        DashboardTest.openMenu(home, 1, OrdersFragment.class);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+        ListView downloads = shown(home, R.id.container).getView().findViewById(R.id.product_list);
+        assertEquals(2, downloads.getAdapter().getCount());
+        View row = downloads.getAdapter().getView(1, null, downloads);
         assertEquals("GATE ME Complete Pack", text(row.findViewById(R.id.name_txt)));
         assertEquals(LocalDate.now().plusYears(4).toString(), text(row.findViewById(R.id.detail_txt)));
 
@@ -93,7 +103,7 @@ public class StudyTest extends AppSteps {
         tap((GridView) home.findViewById(R.id.darsh_gridview), 2);
         assertEquals(FreeZoneFragment.class, shown(home, R.id.container).getClass());
         final GridView categories = shown(home, R.id.container).getView().findViewById(R.id.grid);
-        waitFor(() -> categories.getAdapter().getCount() == 2);
+        waitFor(() -> categories.getAdapter().getCount() == 3);
         assertEquals("Engineering Mathematics", text(categories.getAdapter().getView(0, null, categories).findViewById(R.id.name_txt)));
         tap(categories, 0);
         assertEquals(FreeMaterialFragment.class, shown(home, R.id.container).getClass());
@@ -124,8 +134,8 @@ public class StudyTest extends AppSteps {
         assertEquals(View.VISIBLE, save.getVisibility());
 
         save.performClick();
-        assertTrue(ShadowToast.showedToast("Pdf Saved in Offline"));
-        settle();
+        assertFalse(ShadowToast.showedToast("Pdf Saved in Offline"));
+        waitFor(() -> ShadowToast.showedToast("Pdf Saved in Offline"));
         File file = new File(Environment.getExternalStorageDirectory(), "Zerols/Linear-Algebra.pdf");
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF-1.4"));
         ContactModel record = new SQLiteHelper(home).getAllRecords().get(0);

@@ -3,7 +3,6 @@ package com.belmelia.belmelia.Utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.util.Patterns;
 import android.widget.Toast;
 
@@ -33,6 +32,6 @@ public class Utils {
     }
 
     public static String isNull(String text) {
-        return text == null ? "" : Uri.encode(text);
+        return text == null ? "" : text;
     }
 }

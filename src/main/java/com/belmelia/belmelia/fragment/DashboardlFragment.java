@@ -205,7 +205,7 @@ public class DashboardlFragment extends Fragment {
     class GetProducts extends AsyncTask<String, String, String> {
         private String token, message, getdata_url, result;
         private URI uri;
-        private String user_id, use_id, response;
+        private String use_id, response;
         private HttpResponse Response;
         private ProgressDialog progress;
 
@@ -264,6 +264,7 @@ public class DashboardlFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
 
             // The value travels through the result field rather than the return value. AsyncTask
             // runs onPostExecute on the UI thread after doInBackground has finished, so the field

@@ -186,6 +186,7 @@ public class FaqFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
 
             // The value is handed over through the result field. onPostExecute reads it on the UI
             // thread after this method returns.

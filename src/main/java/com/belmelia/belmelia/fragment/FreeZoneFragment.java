@@ -191,6 +191,7 @@ public class FreeZoneFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
 
             // The reply is handed to onPostExecute through the result field, not this return
             // value.
@@ -242,7 +243,7 @@ public class FreeZoneFragment extends Fragment {
 
                             pdf_list = new ArrayList<>();
 
-                            for (int j = 0; j < array.length(); j++) {
+                            for (int j = 0; array != null && j < array.length(); j++) {
                                 JSONObject object1 = array.optJSONObject(j);
                                 HashMap<String, String> pdf_hash = new HashMap<>();
 

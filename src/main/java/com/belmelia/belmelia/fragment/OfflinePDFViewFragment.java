@@ -94,6 +94,14 @@ public class OfflinePDFViewFragment extends Fragment implements OnPageChangeList
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void displayFromAsset(String assetFileName) {
         pdfFileName = assetFileName;
         System.out.println("pdf_url==== " + pdf_url);

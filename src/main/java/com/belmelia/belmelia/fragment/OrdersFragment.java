@@ -168,6 +168,7 @@ public class OrdersFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
             // The body is passed through the result field, not the return value. AsyncTask makes
             // fields written here visible in onPostExecute.
             return null;

@@ -86,7 +86,9 @@ public class PDFChapterFragment extends Fragment {
         freehash.add("Industrial Engineering");
         freehash.add("Engineering Mechanics");
 
-        // Each subject becomes a map holding only "product_name", in the order added above.
+        // Each subject becomes a map holding only "product_name", in the order added above. The
+        // list outlives the view, so it is cleared when the view is created again.
+        free_study_list.clear();
         for (int i = 0; i < freehash.size(); i++) {
             HashMap<String, String> hash = new HashMap<>();
             hash.put("product_name", freehash.get(i));
@@ -134,7 +136,6 @@ public class PDFChapterFragment extends Fragment {
 
         private String getdata_url;
 
-        private String user_id;
         private String use_id;
         private String response;
         private String message;

@@ -138,12 +138,11 @@ public class PDFViewFragment extends Fragment {
     public void savePDF(String pdfrl) {
         System.out.println("pdf_url_downloading========= "+pdfrl+pdfname);
         new DownloadFile().execute( pdfrl,pdfname);
-        showPdf();
     }
 
-    private class DownloadFile extends AsyncTask<String, Void, Void> {
+    private class DownloadFile extends AsyncTask<String, Void, Boolean> {
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
             String fileUrl = strings[0];
             String fileName = strings[1];
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -157,14 +156,14 @@ public class PDFViewFragment extends Fragment {
                     if (progressDialog.isShowing()){
                         progressDialog.dismiss();
                     }
-                    return null;
+                    return false;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 if (progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
-                return null;
+                return false;
             }
 
             try {
@@ -172,19 +171,24 @@ public class PDFViewFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Downloader.downloadFile(fileUrl, pdfFile);
-            return null;
+            return Downloader.downloadFile(fileUrl, pdfFile);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean saved) {
+            if (saved) {
+                showPdf();
+            }
         }
     }
 
     public static class Downloader {
-        public static void downloadFile(String fileUrl, File directory) {
+        public static boolean downloadFile(String fileUrl, File directory) {
             try {
                 FileOutputStream f = new FileOutputStream(directory);
                 URL u = new URL(fileUrl);
                 HttpURLConnection c = (HttpURLConnection) u.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
                 c.connect();
 
                 InputStream in = c.getInputStream();
@@ -198,11 +202,13 @@ public class PDFViewFragment extends Fragment {
                 if (progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
                 if (progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
+                return false;
             }
 
         }
@@ -211,18 +217,18 @@ public class PDFViewFragment extends Fragment {
     public void showPdf() {
         File file = new File(Environment.getExternalStorageDirectory()  +"/Zerols/"+pdfname);
         System.out.println("==Sam== "+Environment.getExternalStorageDirectory()  +"/Zerols/"+pdfname);
-        PackageManager packageManager = getActivity().getPackageManager();
+        PackageManager packageManager = FacebookSdk.getApplicationContext().getPackageManager();
         Intent testIntent = new Intent(Intent.ACTION_VIEW);
         testIntent.setType("application/pdf");
         packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
              Utils.show_Toast(FacebookSdk.getApplicationContext(),"Pdf Saved in Offline");
 
-                pdf_local_data=sqLiteHelper.getAllRecords();
                 ContactModel contact=new ContactModel();
                 contact.setProduct_name(pdfname);
                 contact.setProduct_url(file.getAbsolutePath());
                 System.out.println("inserting_pdf==== "+file.getAbsolutePath());
                 sqLiteHelper.insertRecord(contact);
+                pdf_local_data=sqLiteHelper.getAllRecords();
                 if (pdf_local_data.size() >0){
                     System.out.println("pdfname==== "+pdfname);
                 }

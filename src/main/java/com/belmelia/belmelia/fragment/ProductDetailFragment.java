@@ -141,7 +141,7 @@ public class ProductDetailFragment extends Fragment{
                 hashes.put("id",course_id);
                 hashes.put("product_name",product_name);
                 hashes.put("sale_price",sale_price);
-                hashes.put("product_quantity","1");
+                hashes.put("product_quantity",String.valueOf(quantity));
                 ((Home)getActivity()).addCartData(hashes);
             }
         });
@@ -215,7 +215,7 @@ public class ProductDetailFragment extends Fragment{
         nameValuePairs.add(new BasicNameValuePair("customer_id", user_id));
         nameValuePairs.add(new BasicNameValuePair("total_products", "1"));
         nameValuePairs.add(new BasicNameValuePair("product_id", course_id));
-        nameValuePairs.add(new BasicNameValuePair("quantity", "1"));
+        nameValuePairs.add(new BasicNameValuePair("quantity", String.valueOf(quantity)));
         nameValuePairs.add(new BasicNameValuePair("method_id", "BACS"));
         nameValuePairs.add(new BasicNameValuePair("method_title", "true"));
         nameValuePairs.add(new BasicNameValuePair("transaction_id", "BACS"));
@@ -236,6 +236,7 @@ public class ProductDetailFragment extends Fragment{
         } catch (IOException e) {
         e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
 
 
         return null;
@@ -360,6 +361,11 @@ public class ProductDetailFragment extends Fragment{
                         hash.put("description", on.optString("description"));
 
                         products_list.add(hash);
+                        product_name = hash.get("product_name");
+                        regular_price = hash.get("regular_price");
+                        sale_price = hash.get("sale_price");
+                        image_cover = hash.get("image");
+                        description = hash.get("description");
 
                     System.out.println("--products_list---"+products_list.size());
                     System.out.println("--products_list_data---"+products_list.toString());

@@ -171,6 +171,7 @@ public class ProductFragment extends Fragment{
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
 
 
             // The reply travels through the result field, not the return value; onPostExecute

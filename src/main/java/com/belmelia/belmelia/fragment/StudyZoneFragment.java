@@ -61,8 +61,8 @@ public class StudyZoneFragment extends  Fragment{
     String type  = "";
     ArrayList<HashMap<String, String>> free_study_list = new ArrayList<HashMap<String, String>>();
     /**
-     * Holds one file list per entry of free_study_list. Entry i is inserted at position i, so the
-     * two lists line up only while every download in the reply carries a file array.
+     * Holds one file list per entry of free_study_list. Entry i is inserted at position i, an
+     * empty list for a download without a file array, so the two lists line up.
      */
     ArrayList<ArrayList<HashMap<String, String>>> pdf_list_data= new ArrayList<ArrayList<HashMap<String, String>>>();
     ArrayList<ContactModel> pdf_local_data = new ArrayList<ContactModel>();
@@ -101,6 +101,7 @@ public class StudyZoneFragment extends  Fragment{
             // Offline, stored records become maps with name and link keys, the same keys the
             // online path uses for each file. They are handed straight to PDFChapterActivity.
             pdf_local_data = sqLiteHelper.getAllRecords();
+            free_study_list.clear();
             for (int i = 0; i < pdf_local_data.size(); i++) {
                 System.out.println("pdf_local_data===== " + pdf_local_data.get(i).getProduct_name());
                 HashMap<String, String> hashes = new HashMap<String, String>();
@@ -138,7 +139,7 @@ public class StudyZoneFragment extends  Fragment{
     }
     class GetProducts extends AsyncTask<String, String, String> {
         private ProgressDialog progress;
-        private String getdata_url, response, message, user_id, token;
+        private String getdata_url, response, message, token;
         private HttpResponse Response;
         private URI uri;
         private String result;
@@ -319,6 +320,7 @@ public class StudyZoneFragment extends  Fragment{
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
 
 
             // The reply is passed through the result field; onPostExecute ignores its parameter.
@@ -353,8 +355,10 @@ public class StudyZoneFragment extends  Fragment{
                     JSONArray array = oo.optJSONArray("downloads");
                     if(array!=null && array.length()>0) {
 
-                        // Entries are appended to what the lists already hold; neither list is
-                        // cleared here.
+                        // The lists outlive the view, so a reply after the view is created again
+                        // replaces what they hold.
+                        free_study_list.clear();
+                        pdf_list_data.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject on = array.optJSONObject(i);
                             HashMap<String, String> hash = new HashMap<String, String>();
@@ -370,8 +374,7 @@ public class StudyZoneFragment extends  Fragment{
                             ArrayList<HashMap<String, String>> pdf_list = new ArrayList<HashMap<String, String>>();
                             JSONArray Faray = on.optJSONArray("file");
 
-                            // A download without a file array adds a row to free_study_list but
-                            // nothing to pdf_list_data.
+                            // A download without a file array gets an empty file list.
                             if (Faray != null) {
                                 for (int j = 0; j < Faray.length(); j++) {
                                     System.out.println("array==== "+Faray.toString());
@@ -383,8 +386,8 @@ public class StudyZoneFragment extends  Fragment{
                                     pdf_list.add(hashes);
 
                                 }
-                                pdf_list_data.add(i,pdf_list);
                             }
+                            pdf_list_data.add(i,pdf_list);
                             System.out.println("pdf_list===== " +pdf_list.toString());
                     System.out.println("pdf_list===== " +pdf_list.toString());
                         }

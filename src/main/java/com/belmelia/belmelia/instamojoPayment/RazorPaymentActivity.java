@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatEditText;
@@ -98,7 +99,7 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
             System.out.println("products_list== " + products_list.size());
             System.out.println("products_list_size== " + products_list.toString());
             for (int i = 0; i < products_list.size(); i++) {
-                total_price= total_price + Integer.parseInt(products_list.get(i).get("sale_price").replace(".00", ""));
+                total_price= total_price + Math.round(Float.parseFloat(products_list.get(i).get("sale_price")) * Integer.parseInt(products_list.get(i).get("product_quantity")));
 
 
             }
@@ -316,7 +317,7 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
             System.out.println("---user_id----" + user_id);
 
 
-            String coupon_url = Constants.Post_CouponDiscount +"&coupon="+params[0];
+            String coupon_url = Constants.Post_CouponDiscount +"&coupon="+Uri.encode(params[0]);
             getdata_url = coupon_url;
 
             try {
@@ -360,6 +361,7 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
 
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
             return null;
         }
 
@@ -482,7 +484,7 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
             for (int i = 0; i < products_list.size(); i++) {
                 System.out.println("total_price_before==== " + total_price+" + "+products_list.get(i).get("sale_price"));
 
-                total_price = total_price + Integer.parseInt(products_list.get(i).get("sale_price").replace(".00", ""));
+                total_price = total_price + Math.round(Float.parseFloat(products_list.get(i).get("sale_price")) * Integer.parseInt(products_list.get(i).get("product_quantity")));
                 System.out.println("total_price_now==== " + total_price);
 
             }
@@ -613,6 +615,12 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
 
             detailDialog.dismiss();
 
+        }
+        if (promoDialog != null && promoDialog.isShowing()) {
+            promoDialog.dismiss();
+        }
+        if (progress_dialog.isShowing()) {
+            progress_dialog.dismiss();
         }
 
 
