@@ -76,7 +76,7 @@ public class Home extends AppCompatActivity {
         });
     }
 
-    public void updateToolbaar(String title) {
+    public void updateToolbar(String title) {
         heading_txt.setText(title);
     }
 

@@ -184,10 +184,10 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
                     System.out.println("details=--- " + detail_obj.optString("id"));
                     System.out.println("details=--- " + detail_obj.optString("displayname"));
                     System.out.println("details=--- " + detail_obj.optString("username"));
-                    Utils.setPrefrences(getApplicationContext(), GetString.user_id, detail_obj.optString("id"));
-                    Utils.setPrefrences(getApplicationContext(), GetString.user_name, detail_obj.optString("displayname"));
-                    Utils.setPrefrences(getApplicationContext(), GetString.user_email, detail_obj.optString("username"));
-                    Utils.setPrefrences(getApplicationContext(), GetString.user_image, image_url);
+                    Utils.setPreferences(getApplicationContext(), GetString.user_id, detail_obj.optString("id"));
+                    Utils.setPreferences(getApplicationContext(), GetString.user_name, detail_obj.optString("displayname"));
+                    Utils.setPreferences(getApplicationContext(), GetString.user_email, detail_obj.optString("username"));
+                    Utils.setPreferences(getApplicationContext(), GetString.user_image, image_url);
 
                     Intent i = new Intent(getApplicationContext(), Home.class);
                     startActivity(i);

@@ -20,7 +20,7 @@ public class SplashActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                is_user_exist = (String) Utils.getPrefrences(getApplicationContext(), GetString.user_id, "");
+                is_user_exist = (String) Utils.getPreferences(getApplicationContext(), GetString.user_id, "");
                 System.out.println("===is_user_exist=== " + is_user_exist);
                 if (is_user_exist.equals("")) {
                     intent = new Intent(getApplicationContext(), GetStarted.class);

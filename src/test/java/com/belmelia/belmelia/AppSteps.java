@@ -69,7 +69,7 @@ public abstract class AppSteps {
     }
 
     static Home home(String user_id) {
-        Utils.setPrefrences(RuntimeEnvironment.getApplication(), GetString.user_id, user_id);
+        Utils.setPreferences(RuntimeEnvironment.getApplication(), GetString.user_id, user_id);
         return Robolectric.buildActivity(Home.class).setup().get();
     }
 
@@ -103,8 +103,8 @@ public abstract class AppSteps {
         if (pack_id != null) {
             call(Constants.Post_Order, "customer_id=" + id + "&product_id=" + pack_id);
         }
-        Utils.setPrefrences(RuntimeEnvironment.getApplication(), GetString.user_name, "Ravi Kumar");
-        Utils.setPrefrences(RuntimeEnvironment.getApplication(), GetString.user_email, email);
+        Utils.setPreferences(RuntimeEnvironment.getApplication(), GetString.user_name, "Ravi Kumar");
+        Utils.setPreferences(RuntimeEnvironment.getApplication(), GetString.user_email, email);
         return id;
     }
 

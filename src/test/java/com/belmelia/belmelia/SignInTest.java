@@ -39,7 +39,7 @@ public class SignInTest extends AppSteps {
         started.findViewById(R.id.get_started_btn).performClick();
         follow(started, Login.class);
 
-        Utils.setPrefrences(splash, GetString.user_id, "7");
+        Utils.setPreferences(splash, GetString.user_id, "7");
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         follow(splash, Home.class);
@@ -66,9 +66,9 @@ public class SignInTest extends AppSteps {
         otp.findViewById(R.id.txt_submit).performClick();
         waitFor(otp::isFinishing);
         follow(otp, Home.class);
-        assertFalse(Utils.getPrefrences(otp, GetString.user_id, "").equals(""));
-        assertEquals("Asha Rao", Utils.getPrefrences(otp, GetString.user_name, ""));
-        assertEquals("asha@mail.example", Utils.getPrefrences(otp, GetString.user_email, ""));
+        assertFalse(Utils.getPreferences(otp, GetString.user_id, "").equals(""));
+        assertEquals("Asha Rao", Utils.getPreferences(otp, GetString.user_name, ""));
+        assertEquals("asha@mail.example", Utils.getPreferences(otp, GetString.user_email, ""));
     }
 
     @Test

@@ -9,11 +9,11 @@ import android.widget.Toast;
 public class Utils {
     static final String PREFS = "belmelia_prefs";
 
-    public static Object getPrefrences(Context context, String key, String default_value) {
+    public static Object getPreferences(Context context, String key, String default_value) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, default_value);
     }
 
-    public static void setPrefrences(Context context, String key, String value) {
+    public static void setPreferences(Context context, String key, String value) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 

@@ -84,7 +84,7 @@ public class DashboardlFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         progress_dialog = new Progress_Dialog(getActivity());
         // Falls back to "" when no user id has been stored yet.
-        user_id = (String) Utils.getPrefrences(getActivity(), GetString.user_id, "");
+        user_id = (String) Utils.getPreferences(getActivity(), GetString.user_id, "");
         System.out.println("user_id=--- " + user_id);
 
         System.out.println("free_study_list===== " + free_study_list.toString());
@@ -96,7 +96,7 @@ public class DashboardlFragment extends Fragment {
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_darshboard, container, false);
-        ((Home) getActivity()).updateToolbaar("DashBoard");
+        ((Home) getActivity()).updateToolbar("DashBoard");
         sqLiteHelper = new SQLiteHelper(getActivity());
         // These fields outlive the view. Clearing them keeps exactly six entries when the view is
         // created again, for example after returning from the back stack.

@@ -104,7 +104,7 @@ public class FaqFragment extends Fragment {
         // The host activity must be Home. The cast on the next line throws ClassCastException
         // under any other activity.
         mView = inflater.inflate(R.layout.fragment_faq, container, false);
-        ((Home) getActivity()).updateToolbaar("FAQS");
+        ((Home) getActivity()).updateToolbar("FAQS");
         getUI();
         setUI();
 

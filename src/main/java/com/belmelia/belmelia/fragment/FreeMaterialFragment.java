@@ -64,7 +64,7 @@ public class FreeMaterialFragment extends Fragment {
         progress_dialog = new Progress_Dialog(getActivity());
 
         // An empty string is used when no user_id is stored.
-        user_id = (String) Utils.getPrefrences(getActivity(), GetString.user_id, "");
+        user_id = (String) Utils.getPreferences(getActivity(), GetString.user_id, "");
         System.out.println("user_id=--- " + user_id);
         System.out.println("free_study_list===== " + free_study_list.toString());
         super.onCreate(savedInstanceState);
@@ -76,7 +76,7 @@ public class FreeMaterialFragment extends Fragment {
 
         mView = inflater.inflate(R.layout.fragment_orders, container, false);
 
-        ((Home) getActivity()).updateToolbaar("FREESTUDY");
+        ((Home) getActivity()).updateToolbar("FREESTUDY");
 
         // The PDF list of the selected category is handed over by the host activity
         free_study_list = ((Home) getActivity()).getPdfList();

@@ -84,7 +84,7 @@ public class FreeZoneFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_products, container, false);
 
-        ((Home) getActivity()).updateToolbaar("Free Stuty Zone");
+        ((Home) getActivity()).updateToolbar("Free Stuty Zone");
 
         getUI();
         setUI();

@@ -27,7 +27,7 @@ public class HelpFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_help, container, false);
-        ((Home) getActivity()).updateToolbaar("Ask An Expert");
+        ((Home) getActivity()).updateToolbar("Ask An Expert");
         edt_question = (EditText) mView.findViewById(R.id.edt_question);
         txt_send = (TextView) mView.findViewById(R.id.txt_send);
         txt_send.setOnClickListener(new View.OnClickListener() {

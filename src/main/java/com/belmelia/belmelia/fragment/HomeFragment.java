@@ -24,14 +24,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     /**
      * The courses' display names, in the order of the tiles.
      */
-    String[] couse_name = {"GATE Mechanical Engineering", "GATE Civil Engineering", "GATE Electrical Engineering", "SSC JE Mechanical Engineering", "SSC JE Civil Engineering", "SSC JE Electrical Engineering"};
+    String[] course_name = {"GATE Mechanical Engineering", "GATE Civil Engineering", "GATE Electrical Engineering", "SSC JE Mechanical Engineering", "SSC JE Civil Engineering", "SSC JE Electrical Engineering"};
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.activity_main, container, false);
 
-        ((Home) getActivity()).updateToolbaar("Courses");
+        ((Home) getActivity()).updateToolbar("Courses");
         getUI();
         setUI();
         return mView;
@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * screen becomes the "course_id" argument and course_type the "course_type" label. Adding to
      * the back stack lets Back return to this menu.
      */
-    public void inflateFragmnet(String screen, String course_type) {
+    public void inflateFragment(String screen, String course_type) {
         Fragment fragment = new ProductFragment();
         Bundle bundle = new Bundle();
         bundle.putString("course_id", screen);
@@ -85,24 +85,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // application module but not in a library module.
         switch (view.getId()) {
             case R.id.layout_gate_mechan:
-                inflateFragmnet("gate-me", "Gate Mechanical");
+                inflateFragment("gate-me", "Gate Mechanical");
                 break;
             case R.id.layout_gate_civil:
-                inflateFragmnet("gate-civil", "Gate Civil");
+                inflateFragment("gate-civil", "Gate Civil");
                 break;
             case R.id.layout_gate_elect:
-                inflateFragmnet("gate-electrical", "Gate Electronics");
+                inflateFragment("gate-electrical", "Gate Electronics");
                 break;
 
 
             case R.id.layout_ssc_mechan:
-                inflateFragmnet("mechanical", "SSC Mechanical");
+                inflateFragment("mechanical", "SSC Mechanical");
                 break;
             case R.id.layout_ssc_civil:
-                inflateFragmnet("civil", "SSC Civil");
+                inflateFragment("civil", "SSC Civil");
                 break;
             case R.id.layout_ssc_elect:
-                inflateFragmnet("electrical", "SSC Electronics");
+                inflateFragment("electrical", "SSC Electronics");
                 break;
         }
 

@@ -63,7 +63,7 @@ public class OfflinePDFViewFragment extends Fragment implements OnPageChangeList
         if (pdfrl != null && !pdfrl.equals("")) {
             // A failed cast or a missing activity is only logged here, so the PDF still loads.
             try {
-                ((Home) getActivity()).updateToolbaar("Offline PDF View");
+                ((Home) getActivity()).updateToolbar("Offline PDF View");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -78,7 +78,7 @@ public class OfflinePDFViewFragment extends Fragment implements OnPageChangeList
             System.out.println("pdf_url===== " + pdf_url);
             System.out.println("pdf_pdfname===== " + pdfname);
         } else {
-            ((Home) getActivity()).updateToolbaar("FREE STUDY");
+            ((Home) getActivity()).updateToolbar("FREE STUDY");
             webView.setVisibility(View.VISIBLE);
             pdfView.setVisibility(View.GONE);
             webView.getSettings().setJavaScriptEnabled(true);

@@ -63,7 +63,7 @@ public class OrdersFragment extends Fragment {
         // The activity is already attached in onCreate. The stored user id defaults to "" when it
         // is absent.
         progress_dialog = new Progress_Dialog(getActivity());
-        user_id = (String) Utils.getPrefrences(getActivity(), GetString.user_id, "");
+        user_id = (String) Utils.getPreferences(getActivity(), GetString.user_id, "");
         System.out.println("user_id=--- " + user_id);
         // The request starts here, before onCreateView runs; onPostExecute notifies ordersAdapter,
         // which setUI has created by the time the response is handled.
@@ -76,7 +76,7 @@ public class OrdersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.fragment_orders, container, false);
-        ((Home) getActivity()).updateToolbaar("Orders");
+        ((Home) getActivity()).updateToolbar("Orders");
         // getUI must run before setUI, because setUI uses product_list.
         getUI();
         setUI();

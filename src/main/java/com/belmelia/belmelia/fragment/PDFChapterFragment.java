@@ -59,7 +59,7 @@ public class PDFChapterFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         progress_dialog = new Progress_Dialog(getActivity());
-        user_id = (String) Utils.getPrefrences(getActivity(), GetString.user_id, "");
+        user_id = (String) Utils.getPreferences(getActivity(), GetString.user_id, "");
         System.out.println("user_id=--- " + user_id);
         super.onCreate(savedInstanceState);
     }
@@ -70,7 +70,7 @@ public class PDFChapterFragment extends Fragment {
 
         // This reuses the orders layout, which must contain the product_list ListView.
         mView = inflater.inflate(R.layout.fragment_orders, container, false);
-        ((Home) getActivity()).updateToolbaar("FREESTUDY");
+        ((Home) getActivity()).updateToolbar("FREESTUDY");
         ArrayList<String> freehash = new ArrayList<>();
         freehash.add("Engineering Mathematics");
         freehash.add("Thermodynamics");

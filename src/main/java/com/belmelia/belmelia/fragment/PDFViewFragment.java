@@ -65,7 +65,7 @@ public class PDFViewFragment extends Fragment {
         webView.setWebViewClient(new Callback());
         System.out.println();
         try {
-            ((Home)getActivity()).updateToolbaar("PDF View");
+            ((Home)getActivity()).updateToolbar("PDF View");
         }catch (Exception e){
             e.printStackTrace();
         }

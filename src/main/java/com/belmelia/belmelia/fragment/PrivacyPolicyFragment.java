@@ -37,7 +37,7 @@ public class PrivacyPolicyFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.fragment_privacy, container, false);
-        ((Home)getActivity()).updateToolbaar("Privacy Policy");
+        ((Home)getActivity()).updateToolbar("Privacy Policy");
         privacy_txt=(TextView)mView.findViewById(R.id.privacy_txt);
         privacy_txt.setText(Html.fromHtml(privacy_info));
 

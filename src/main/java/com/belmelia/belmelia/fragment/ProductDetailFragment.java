@@ -100,7 +100,7 @@ public class ProductDetailFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.fragment_product_detail, container, false);
-        ((Home)getActivity()).updateToolbaar("Pack Detail");
+        ((Home)getActivity()).updateToolbar("Pack Detail");
         getUI();
         setUI();
         setData();
@@ -181,9 +181,9 @@ public class ProductDetailFragment extends Fragment{
         @Override
         protected String doInBackground(String... params) {
             System.out.println("---user_id----"+user_id);
-            user_id=(String)Utils.getPrefrences(getActivity(), GetString.user_id,"");
-            email=(String)Utils.getPrefrences(getActivity(), GetString.user_email,"");
-            name=(String)Utils.getPrefrences(getActivity(), GetString.user_name,"");
+            user_id=(String)Utils.getPreferences(getActivity(), GetString.user_id,"");
+            email=(String)Utils.getPreferences(getActivity(), GetString.user_email,"");
+            name=(String)Utils.getPreferences(getActivity(), GetString.user_name,"");
 
 
         String url = Constants.Post_Order;

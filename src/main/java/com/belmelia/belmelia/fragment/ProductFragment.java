@@ -71,7 +71,7 @@ public class ProductFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_products, container, false);
 
-        ((Home) getActivity()).updateToolbaar(getArguments().getString("course_type"));
+        ((Home) getActivity()).updateToolbar(getArguments().getString("course_type"));
         getUI();
         setUI();
         return mView;

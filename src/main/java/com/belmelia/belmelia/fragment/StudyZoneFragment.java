@@ -75,7 +75,7 @@ public class StudyZoneFragment extends  Fragment{
         progress_dialog = new Progress_Dialog(getActivity());
         sqLiteHelper = new SQLiteHelper(getActivity());
         // Defaults to an empty string when no user id is stored.
-        user_id = (String) Utils.getPrefrences(getActivity(), GetString.user_id, "");
+        user_id = (String) Utils.getPreferences(getActivity(), GetString.user_id, "");
         System.out.println("user_id=--- "+user_id);
 
         super.onCreate(savedInstanceState);
@@ -86,7 +86,7 @@ public class StudyZoneFragment extends  Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_orders, container, false);
 
-        ((Home) getActivity()).updateToolbaar("MyStudyZone");
+        ((Home) getActivity()).updateToolbar("MyStudyZone");
         getUI();
         // Online, the adapter is bound to the two lists before the request starts, because
         // Studzone_Post fills them and then calls notifyDataSetChanged. Offline, studyZoneAdapter
@@ -269,9 +269,9 @@ public class StudyZoneFragment extends  Fragment{
             System.out.println("---user_id----"+user_id);
             // This task has its own user_id field, which shadows the fragment's. It is filled from
             // preferences here, together with email and name.
-            user_id = (String) Utils.getPrefrences(getActivity(), GetString.user_id, "");
-            email = (String) Utils.getPrefrences(getActivity(), GetString.user_email, "");
-            name = (String) Utils.getPrefrences(getActivity(), GetString.user_name, "");
+            user_id = (String) Utils.getPreferences(getActivity(), GetString.user_id, "");
+            email = (String) Utils.getPreferences(getActivity(), GetString.user_email, "");
+            name = (String) Utils.getPreferences(getActivity(), GetString.user_name, "");
             String  url = Constants.Post_MyStudyZone;
 
 

@@ -22,7 +22,7 @@ public class TermsPolicyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_privacy, container, false);
-        ((Home) getActivity()).updateToolbaar("Terms & Condition");
+        ((Home) getActivity()).updateToolbar("Terms & Condition");
         terms_txt = (TextView) mView.findViewById(R.id.privacy_txt);
         terms_txt.setText(Html.fromHtml(terms_info));
         return mView;

@@ -397,8 +397,8 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
                     discount_amount = details_obj.optString("amount");
                     ApplyDiscountedcoupon();
 
-                    Utils.setPrefrences(getApplicationContext(), "coupon_code",coupon_code);
-                    Utils.setPrefrences(getApplicationContext(), "coupon_id",coupon_id);
+                    Utils.setPreferences(getApplicationContext(), "coupon_code",coupon_code);
+                    Utils.setPreferences(getApplicationContext(), "coupon_id",coupon_id);
 
                     if (promoDialog.isShowing()) {
                         promoDialog.dismiss();
