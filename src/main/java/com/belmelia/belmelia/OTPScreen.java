@@ -57,7 +57,7 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
     Utils utils;
     EditText edt_number, edt_otp;
     String msg = "";
-    String str = "";
+    String otp = "";
     String cases = "";
     String user_id = "";
     String google = "2", facebook = "1";
@@ -80,8 +80,8 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
         getUI();
         Random random = new Random();
         random.nextInt(20);
-        str = String.valueOf(new SecureRandom().nextInt(900000) + 100000);
-        msg = "Welcome to ZEROLS Services! Your One time Password is " + str + "\nThanks!";
+        otp = String.valueOf(new SecureRandom().nextInt(900000) + 100000);
+        msg = "Welcome to ZEROLS Services! Your One time Password is " + otp + "\nThanks!";
     }
     public void getUI() {
         back_img = (ImageView) findViewById(R.id.back_img);
@@ -159,27 +159,27 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
         @Override
         protected void onPostExecute(String result1) {
             super.onPostExecute(result1);
-            JSONObject oo = null;
+            JSONObject ob = null;
             System.out.println("response=---- " + result);
 
             try {
                 // no response body when the request failed
                 if (result != null) {
-                    oo = new JSONObject(result.toString());
+                    ob = new JSONObject(result.toString());
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (oo == null) {
+            if (ob == null) {
                 Utils.show_Toast(getApplicationContext(), "Error");
             } else {
-                String status = oo.optString("status");
-                String message = oo.optString("message");
+                String status = ob.optString("status");
+                String message = ob.optString("message");
 
                 if (status.equals("ok")) {
-                    JSONObject detail_obj = oo.optJSONObject("user");
+                    JSONObject detail_obj = ob.optJSONObject("user");
                     System.out.println("detail_obj=== " + detail_obj.toString());
                     System.out.println("details=--- " + detail_obj.optString("id"));
                     System.out.println("details=--- " + detail_obj.optString("displayname"));
@@ -203,7 +203,7 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
         }
     }
 
-    public void getEmailLogin(String mobile_no) {
+    public void sendOtp(String mobile_no) {
 
         if (!progress_dialog.isShowing()) {
             progress_dialog.show();
@@ -220,14 +220,14 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
                         JSONObject jobj = new JSONObject(response.toString());
                         if (jobj != null) {
                             String responseCode = jobj.optString("responseCode");
-                            String responsee = jobj.optString("response");
+                            String response_message = jobj.optString("response");
 
                             if (responseCode.equals("3001")) {
                                 Utils.show_Toast(getApplicationContext(), "OTP sent");
                                 edt_number.setVisibility(View.GONE);
                                 edt_otp.setVisibility(View.VISIBLE);
                             } else {
-                                Utils.show_Toast(getApplicationContext(), responsee);
+                                Utils.show_Toast(getApplicationContext(), response_message);
                             }
                         }
 
@@ -334,12 +334,12 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
                     if (edt_number.getText().toString().equals("")) {
                         Utils.show_Toast(getApplicationContext(), "Enter contact number");
                     } else if (edt_number.length() >= 10 && edt_number.length() <= 10) {
-                        getEmailLogin(edt_number.getText().toString());
+                        sendOtp(edt_number.getText().toString());
                     } else {
                         Utils.show_Toast(getApplicationContext(), "Enter valid number");
                     }
                 } else {
-                    if (edt_otp.getText().toString().equals(str)) {
+                    if (edt_otp.getText().toString().equals(otp)) {
                         new GetSocialLogin().execute(facebook,edt_number.getText().toString());
                     } else if (edt_otp.getText().toString().equals("")) {
                         Utils.show_Toast(getApplicationContext(), "Enter OTP");

@@ -108,7 +108,7 @@ public class SignInTest extends AppSteps {
     @Test
     public void smsGatewayRefusesABadNumber() throws Exception {
         final OTPScreen otp = Robolectric.buildActivity(OTPScreen.class).setup().get();
-        otp.getEmailLogin("12345");
+        otp.sendOtp("12345");
         waitFor(() -> toast() != null);
         assertEquals("Invalid mobile number 12345", toast());
         assertEquals(View.GONE, otp.findViewById(R.id.edt_otp).getVisibility());

@@ -53,7 +53,7 @@ public class FreeZoneFragment extends Fragment {
 
     View mView;
     GridView grid;
-    FreeStudyGridAdapter booksGridAdapter;
+    FreeStudyGridAdapter freeStudyGridAdapter;
     String course_id = "";
 
     Progress_Dialog progress_dialog;
@@ -69,7 +69,7 @@ public class FreeZoneFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         progress_dialog = new Progress_Dialog(getActivity());
         // The request starts in onCreate, before any view exists. onPostExecute calls
-        // booksGridAdapter.notifyDataSetChanged, so onCreateView must have built the adapter by
+        // freeStudyGridAdapter.notifyDataSetChanged, so onCreateView must have built the adapter by
         // the time the reply arrives. Offline, only a toast is shown and the grid stays empty.
         if (Utils.isNetWorking(getActivity())) {
             new GetProducts().execute();
@@ -101,8 +101,8 @@ public class FreeZoneFragment extends Fragment {
 
         // products_list is only ever cleared and refilled in place, never reassigned, so this
         // adapter keeps receiving the same list object.
-        booksGridAdapter = new FreeStudyGridAdapter(getActivity(), products_list);
-        grid.setAdapter(booksGridAdapter);
+        freeStudyGridAdapter = new FreeStudyGridAdapter(getActivity(), products_list);
+        grid.setAdapter(freeStudyGridAdapter);
 
 
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -264,7 +264,7 @@ public class FreeZoneFragment extends Fragment {
 
 
                 // Runs whenever the reply parsed, including when status is not "ok".
-                booksGridAdapter.notifyDataSetChanged();
+                freeStudyGridAdapter.notifyDataSetChanged();
 
                 if (products_list.size() > 0) {
 

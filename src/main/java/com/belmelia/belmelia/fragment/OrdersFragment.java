@@ -177,21 +177,21 @@ public class OrdersFragment extends Fragment {
         @Override
         protected void onPostExecute(String output) {
             super.onPostExecute(output);
-            JSONObject oo = null;
+            JSONObject ob = null;
             // result is null when the request threw or the body was empty. A parse failure also
-            // leaves oo null, and both cases end in the "Error" toast.
+            // leaves ob null, and both cases end in the "Error" toast.
             if (result != null) {
                 try {
-                    oo = new JSONObject(result.toString());
+                    ob = new JSONObject(result.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            if (oo == null) {
+            if (ob == null) {
                 Utils.show_Toast(getActivity(), "Error");
             } else {
-                String status = oo.optString("status");
-                JSONArray jsonArray = oo.optJSONArray("details");
+                String status = ob.optString("status");
+                JSONArray jsonArray = ob.optJSONArray("details");
                 // A missing or empty "details" array leaves the previous list untouched.
                 if (jsonArray != null && jsonArray.length() != 0) {
                     products_list.clear();

@@ -202,22 +202,22 @@ public class PDFChapterFragment extends Fragment {
         @Override
         protected void onPostExecute(String output) {
             super.onPostExecute(output);
-            JSONObject oo = null;
+            JSONObject ob = null;
             System.out.println("response=---- " + result);
             if (result != null) {
                 try {
-                    oo = new JSONObject(result.toString());
+                    ob = new JSONObject(result.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
             // A failed request, an empty body or invalid JSON all show the "Error" toast and keep
             // the current list.
-            if (oo == null) {
+            if (ob == null) {
                 Utils.show_Toast(getActivity(), "Error");
             } else {
-                String status = oo.optString("status");
-                JSONArray jsonArray = oo.optJSONArray("details");
+                String status = ob.optString("status");
+                JSONArray jsonArray = ob.optJSONArray("details");
 
                 // Only a non-empty "details" array replaces the list. Otherwise the fixed subjects
                 // stay.

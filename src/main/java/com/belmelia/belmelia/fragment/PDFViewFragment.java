@@ -183,9 +183,9 @@ public class PDFViewFragment extends Fragment {
     }
 
     public static class Downloader {
-        public static boolean downloadFile(String fileUrl, File directory) {
+        public static boolean downloadFile(String fileUrl, File file) {
             try {
-                FileOutputStream f = new FileOutputStream(directory);
+                FileOutputStream f = new FileOutputStream(file);
                 URL u = new URL(fileUrl);
                 HttpURLConnection c = (HttpURLConnection) u.openConnection();
                 c.setRequestMethod("GET");

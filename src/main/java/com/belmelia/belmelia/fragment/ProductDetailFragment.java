@@ -245,19 +245,19 @@ public class ProductDetailFragment extends Fragment{
     @Override
     protected void onPostExecute(String resultString) {
         super.onPostExecute(resultString);
-        JSONObject oo = null;
+        JSONObject ob = null;
         try {
             if (result != null) {
-                oo = new JSONObject(result.toString());
+                ob = new JSONObject(result.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (oo == null) {
+        if (ob == null) {
             Utils.show_Toast(getActivity(), "Error");
         } else {
 
-            if (oo.optString("status").equals("ok")) {
+            if (ob.optString("status").equals("ok")) {
                 Utils.show_Toast(getActivity(), "Your Order is Successfully Placed!");
             }
         }
@@ -335,23 +335,23 @@ public class ProductDetailFragment extends Fragment{
         @Override
         protected void onPostExecute(String resultString) {
             super.onPostExecute(resultString);
-            JSONObject oo = null;
+            JSONObject ob = null;
             System.out.println("response=---- "+result);
             try {
                 if (result != null) {
-                    oo = new JSONObject(result.toString());
+                    ob = new JSONObject(result.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (oo == null) {
+            if (ob == null) {
                 Utils.show_Toast(getActivity(), "Error");
             } else {
                 JSONObject array=null;
-                if (oo.optString("status").equals("1")) {
+                if (ob.optString("status").equals("1")) {
                     System.out.println("-------------------"+array);
                     products_list.clear();
-                        JSONObject on = oo.optJSONObject("details");
+                        JSONObject on = ob.optJSONObject("details");
                         HashMap<String, String> hash = new HashMap<>();
                         hash.put("product_id", on.optString("product_id"));
                         hash.put("product_name", on.optString("product_name"));

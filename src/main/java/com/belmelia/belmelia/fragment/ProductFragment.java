@@ -182,27 +182,27 @@ public class ProductFragment extends Fragment{
         @Override
         protected void onPostExecute(String result1) {
             super.onPostExecute(result1);
-            JSONObject oo = null;
+            JSONObject ob = null;
             try {
                 if (result != null) {
-                    oo = new JSONObject(result.toString());
+                    ob = new JSONObject(result.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            // oo stays null when there was no reply, a network error, or a body that is not a JSON
+            // ob stays null when there was no reply, a network error, or a body that is not a JSON
             // object.
-            if (oo == null) {
+            if (ob == null) {
                 Utils.show_Toast(getActivity(), "Error");
             } else {
 
-                String str_condi = oo.optString("status");
-                JSONArray array = oo.optJSONArray("products");
+                String status = ob.optString("status");
+                JSONArray array = ob.optJSONArray("products");
 
                 // The list is cleared only when status is ok and products is non-empty. Any other
                 // reply leaves the previous products on screen.
-                if (str_condi.equals("ok")) {
+                if (status.equals("ok")) {
                     if (array != null && array.length() != 0) {
                         products_list.clear();
                         for(int i= 0; i < array.length(); i++){

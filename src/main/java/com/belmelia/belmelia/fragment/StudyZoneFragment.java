@@ -89,12 +89,12 @@ public class StudyZoneFragment extends  Fragment{
         ((Home) getActivity()).updateToolbar("MyStudyZone");
         getUI();
         // Online, the adapter is bound to the two lists before the request starts, because
-        // Studzone_Post fills them and then calls notifyDataSetChanged. Offline, studyZoneAdapter
+        // StudyZone_Post fills them and then calls notifyDataSetChanged. Offline, studyZoneAdapter
         // stays null and no task runs, so nothing calls it.
         if(Utils.isNetWorking(getActivity())){
             studyZoneAdapter = new StudyZoneAdapter(getActivity(), free_study_list,pdf_list_data);
             product_list.setAdapter(studyZoneAdapter);
-            new Studzone_Post().execute();
+            new StudyZone_Post().execute();
         }
         else {
             Utils.show_Toast(getActivity(), GetString.No_Internet_Message);
@@ -200,22 +200,22 @@ public class StudyZoneFragment extends  Fragment{
                 @Override
         protected void onPostExecute(String result1) {
             super.onPostExecute(result1);
-            JSONObject oo = null;
+            JSONObject ob = null;
                     System.out.println("response=---- "+result);
             try {
                 if (result != null) {
-                    oo = new JSONObject(result.toString());
+                    ob = new JSONObject(result.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (oo == null) {
+            if (ob == null) {
                 Utils.show_Toast(getActivity(), "Error");
             } else {
 
-                String str_condi = oo.optString("status");
-                JSONArray array = oo.optJSONArray("details");
+                String status = ob.optString("status");
+                JSONArray array = ob.optJSONArray("details");
 
                 if (array != null && array.length() != 0) {
                     System.out.println("-------------------"+array);
@@ -251,7 +251,7 @@ public class StudyZoneFragment extends  Fragment{
      * Posts the user id to Constants.Post_MyStudyZone. It fills free_study_list with one row per
      * download and pdf_list_data with that download's files.
      */
-    class Studzone_Post extends AsyncTask<String, String, String> {
+    class StudyZone_Post extends AsyncTask<String, String, String> {
         private ProgressDialog progress;
         private String getdata_url, response, message, user_id, token,email, name;
         private HttpResponse Response;
@@ -330,29 +330,29 @@ public class StudyZoneFragment extends  Fragment{
         @Override
         protected void onPostExecute(String result1) {
             super.onPostExecute(result1);
-            JSONObject oo = null;
+            JSONObject ob = null;
             System.out.println("response=---- "+result);
             try {
                 if (result != null) {
-                    oo = new JSONObject(result.toString());
+                    ob = new JSONObject(result.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            // oo is null when the request failed, returned no body, or the body was not a JSON
+            // ob is null when the request failed, returned no body, or the body was not a JSON
             // object.
-            if (oo == null) {
+            if (ob == null) {
                 Utils.show_Toast(getActivity(), "Error");
             } else {
 
-                String str_condi = oo.optString("status");
+                String status = ob.optString("status");
 
 
                 // Any status other than ok leaves both lists and the adapter unchanged and shows
                 // no message; only the progress dialog is dismissed.
-                if (str_condi.equals("ok")){
-                    JSONArray array = oo.optJSONArray("downloads");
+                if (status.equals("ok")){
+                    JSONArray array = ob.optJSONArray("downloads");
                     if(array!=null && array.length()>0) {
 
                         // The lists outlive the view, so a reply after the view is created again
@@ -372,13 +372,13 @@ public class StudyZoneFragment extends  Fragment{
 
                             System.out.println("--products_list_data---" + free_study_list.toString());
                             ArrayList<HashMap<String, String>> pdf_list = new ArrayList<HashMap<String, String>>();
-                            JSONArray Faray = on.optJSONArray("file");
+                            JSONArray file_array = on.optJSONArray("file");
 
                             // A download without a file array gets an empty file list.
-                            if (Faray != null) {
-                                for (int j = 0; j < Faray.length(); j++) {
-                                    System.out.println("array==== "+Faray.toString());
-                                    JSONObject on1 = Faray.optJSONObject(j);
+                            if (file_array != null) {
+                                for (int j = 0; j < file_array.length(); j++) {
+                                    System.out.println("array==== "+file_array.toString());
+                                    JSONObject on1 = file_array.optJSONObject(j);
                                     HashMap<String, String> hashes = new HashMap<String, String>();
                                     hashes.put("name",on1.optString("name"));
                                     hashes.put("link", on1.optString("link"));

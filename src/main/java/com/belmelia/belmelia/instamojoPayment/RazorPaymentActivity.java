@@ -179,11 +179,11 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
                 promo_code_txt.setVisibility(View.VISIBLE);
 
                 if(type.equals("percent")){
-                    int final_dixnt = total_price + (Integer.parseInt(discount_txt.getText().toString().replace(" - RS. ", "")));
+                    int final_total = total_price + (Integer.parseInt(discount_txt.getText().toString().replace(" - RS. ", "")));
 
-                    total_txt.setText(String.valueOf(final_dixnt));
-                    price = String.valueOf(final_dixnt);
-                    total_price = final_dixnt;
+                    total_txt.setText(String.valueOf(final_total));
+                    price = String.valueOf(final_total);
+                    total_price = final_total;
                 }else {
                     System.out.println("discount_less==== " + price+" + "+discount_amount);
                     int discount_less = Integer.parseInt(price) + Integer.parseInt(discount_amount.replace(".00", ""));
@@ -367,28 +367,28 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
 
         protected void onPostExecute(String strFromDoInBg) {
             super.onPostExecute(strFromDoInBg);
-            JSONObject oo = null;
+            JSONObject ob = null;
             System.out.println("response=---- " + result);
 
             try {
                 // result stays null when the request failed
                 if (result != null) {
-                    oo = new JSONObject(result.toString());
+                    ob = new JSONObject(result.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (oo == null) {
+            if (ob == null) {
                 Utils.show_Toast(getApplicationContext(), "Error");
 
             } else {
-                String status = oo.optString("status");
-                String message = oo.optString("message");
+                String status = ob.optString("status");
+                String message = ob.optString("message");
 
 
                 if (status.equals("ok")) {
 
-                    JSONObject details_obj = oo.optJSONObject("coupon");
+                    JSONObject details_obj = ob.optJSONObject("coupon");
 
 
                     coupon_id = details_obj.optString("id");
@@ -430,15 +430,15 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
             if(type.equals("percent")){
                 int discount_less;
                 discount_less = (int) (total_price * (Integer.parseInt(discount_amount.replace(".00", ""))/100.00f));
-                int final_dixnt = total_price - discount_less;
+                int final_total = total_price - discount_less;
 
                 System.out.println("discount_less==== "+total_price+" - "+discount_amount);
                 System.out.println("discount_less_total==== "+discount_less);
 
                 discount_txt.setText(" - RS. " + discount_less);
-                total_txt.setText(String.valueOf(final_dixnt));
-                price = String.valueOf(final_dixnt);
-                total_price = final_dixnt;
+                total_txt.setText(String.valueOf(final_total));
+                price = String.valueOf(final_total);
+                total_price = final_total;
             }else {
                 System.out.println("discount_less==== "+total_price+" - "+discount_amount);
                  int discount_less = total_price - Integer.parseInt(discount_amount.replace(".00", ""));
