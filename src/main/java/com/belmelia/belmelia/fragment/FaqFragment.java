@@ -144,7 +144,7 @@ public class FaqFragment extends Fragment {
             System.out.println("---user_id----" + user_id);
             // course_id is "" unless something sets it, which gives a URL ending in "cat_id=" with
             // no value.
-            getdata_url = Constants.Base_Url + "api=products&cat_id=" + course_id;
+            getdata_url = Constants.Get_Products + "cat_id=" + course_id;
             try {
                 uri = new URI(getdata_url);
             } catch (URISyntaxException e) {

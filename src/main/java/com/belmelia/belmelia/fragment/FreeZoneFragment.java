@@ -40,6 +40,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
+import org.apache.http.params.CoreProtocolPNames;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -167,7 +168,7 @@ public class FreeZoneFragment extends Fragment {
 
             DefaultHttpClient client_obj = new DefaultHttpClient();
             // The request carries the device's default http.agent string as its User-Agent.
-            client_obj.getParams().setParameter("http.useragent", System.getProperty("http.agent"));
+            client_obj.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
             SchemeRegistry registry = new SchemeRegistry();
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
             socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);

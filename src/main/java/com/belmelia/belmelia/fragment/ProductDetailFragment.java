@@ -47,6 +47,7 @@ import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreProtocolPNames;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -200,7 +201,7 @@ public class ProductDetailFragment extends Fragment{
         JSONObject json = new JSONObject();
         HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
         DefaultHttpClient httpClient = new DefaultHttpClient();
-        client.getParams().setParameter("http.useragent",System.getProperty("http.agent"));
+        client.getParams().setParameter(CoreProtocolPNames.USER_AGENT,System.getProperty("http.agent"));
         SchemeRegistry registry = new SchemeRegistry();
         org.apache.http.conn.ssl.SSLSocketFactory socketFactory = org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory();
         socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
