@@ -165,7 +165,7 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
             try {
                 // no response body when the request failed
                 if (result != null) {
-                    ob = new JSONObject(result.toString());
+                    ob = new JSONObject(result);
                 }
 
             } catch (JSONException e) {

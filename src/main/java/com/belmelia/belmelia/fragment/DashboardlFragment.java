@@ -281,7 +281,7 @@ public class DashboardlFragment extends Fragment {
             // "Error" toast.
             if (result != null) {
                 try {
-                    ob = new JSONObject(result.toString());
+                    ob = new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -233,7 +233,7 @@ public class FreeMaterialFragment extends Fragment {
                 // A null result skips parsing. Malformed JSON is caught. Either way object stays
                 // null and the error branch runs.
                 if (result != null) {
-                    object = new JSONObject(result.toString());
+                    object = new JSONObject(result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -205,7 +205,7 @@ public class FreeZoneFragment extends Fragment {
             JSONObject object = null;
             try {
                 if (result != null) {
-                    object = new JSONObject(result.toString());
+                    object = new JSONObject(result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -182,7 +182,7 @@ public class OrdersFragment extends Fragment {
             // leaves ob null, and both cases end in the "Error" toast.
             if (result != null) {
                 try {
-                    ob = new JSONObject(result.toString());
+                    ob = new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -206,7 +206,7 @@ public class PDFChapterFragment extends Fragment {
             System.out.println("response=---- " + result);
             if (result != null) {
                 try {
-                    ob = new JSONObject(result.toString());
+                    ob = new JSONObject(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

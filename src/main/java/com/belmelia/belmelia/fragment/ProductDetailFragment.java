@@ -249,7 +249,7 @@ public class ProductDetailFragment extends Fragment{
         JSONObject ob = null;
         try {
             if (result != null) {
-                ob = new JSONObject(result.toString());
+                ob = new JSONObject(result);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -340,7 +340,7 @@ public class ProductDetailFragment extends Fragment{
             System.out.println("response=---- "+result);
             try {
                 if (result != null) {
-                    ob = new JSONObject(result.toString());
+                    ob = new JSONObject(result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

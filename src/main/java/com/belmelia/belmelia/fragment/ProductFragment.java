@@ -150,8 +150,8 @@ public class ProductFragment extends Fragment{
             client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
 
 
-            org.apache.http.conn.scheme.SocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            ((SSLSocketFactory) socketFactory).setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+            SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
+            socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
             // Only https on port 443 is registered with this connection manager, so httpClient can
             // only run requests whose URL uses https.
             registry.register(new Scheme("https", socketFactory, 443));
@@ -185,7 +185,7 @@ public class ProductFragment extends Fragment{
             JSONObject ob = null;
             try {
                 if (result != null) {
-                    ob = new JSONObject(result.toString());
+                    ob = new JSONObject(result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

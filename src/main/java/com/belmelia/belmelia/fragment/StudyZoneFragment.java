@@ -176,8 +176,8 @@ public class StudyZoneFragment extends  Fragment{
             SchemeRegistry registry = new SchemeRegistry();
 
 
-            org.apache.http.conn.scheme.SocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            ((SSLSocketFactory) socketFactory).setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+            SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
+            socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
             registry.register(new Scheme("https", socketFactory, 443));
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
@@ -204,7 +204,7 @@ public class StudyZoneFragment extends  Fragment{
                     System.out.println("response=---- "+result);
             try {
                 if (result != null) {
-                    ob = new JSONObject(result.toString());
+                    ob = new JSONObject(result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -296,8 +296,8 @@ public class StudyZoneFragment extends  Fragment{
             client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
 
 
-            org.apache.http.conn.scheme.SocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            ((SSLSocketFactory) socketFactory).setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+            SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
+            socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
             // Only https on port 443 is registered, so the request runs only if
             // Constants.Post_MyStudyZone is an https URL.
             registry.register(new Scheme("https", socketFactory, 443));
@@ -334,7 +334,7 @@ public class StudyZoneFragment extends  Fragment{
             System.out.println("response=---- "+result);
             try {
                 if (result != null) {
-                    ob = new JSONObject(result.toString());
+                    ob = new JSONObject(result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

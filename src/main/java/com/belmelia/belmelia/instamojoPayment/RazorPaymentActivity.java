@@ -373,7 +373,7 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
             try {
                 // result stays null when the request failed
                 if (result != null) {
-                    ob = new JSONObject(result.toString());
+                    ob = new JSONObject(result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -497,8 +497,8 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
 
         }else {
             coupon_layout.setVisibility(View.GONE);
-            sub_total_txt.setText(String.valueOf("0"));
-            total_txt.setText(String.valueOf("0"));
+            sub_total_txt.setText("0");
+            total_txt.setText("0");
         }
     }
 
