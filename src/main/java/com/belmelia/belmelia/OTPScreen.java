@@ -32,7 +32,6 @@ import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.security.SecureRandom;
-import java.util.Random;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -78,8 +77,6 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
         gender = getIntent().getStringExtra("gender");
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         getUI();
-        Random random = new Random();
-        random.nextInt(20);
         otp = String.valueOf(new SecureRandom().nextInt(900000) + 100000);
         msg = "Welcome to ZEROLS Services! Your One time Password is " + otp + "\nThanks!";
     }
@@ -115,18 +112,15 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
             System.out.println("param_last_name==== " + last_name);
             System.out.println("param_mobile==== " + params[1]);
 
-            String getDateUrl = Constants.Get_Customer_Login + "email_id=" + Uri.encode(email) + "&first_name="
+            getdata_url = Constants.Get_Customer_Login + "email_id=" + Uri.encode(email) + "&first_name="
                     + Uri.encode(first_name) + "&last_name=" + Uri.encode(last_name) + "&mobile=" + Uri.encode(params[1]);
-            getdata_url = getDateUrl;
             try {
                 uri = new URI(getdata_url);
             } catch (URISyntaxException e1) {
                 e1.printStackTrace();
             }
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(uri);
             System.out.println("---getdata_url_otp----" + getdata_url);
-            JSONObject jarray = new JSONObject();
             HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
             DefaultHttpClient client = new DefaultHttpClient();
             client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, System.getProperty("http.agent"));
@@ -139,7 +133,6 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
             try {
                 Response = httpClient.execute(httpget);
-                int code = Response.getStatusLine().getStatusCode();
 
 
                 BufferedReader in = new BufferedReader(
@@ -261,9 +254,9 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
             progress_dialog.show();
         }
 
-        String getDateUrl = Constants.Get_Update_contact + "id=" + user_id + "&contact_no=" + number ;
-        System.out.println("Get_contact_url=----- " + getDateUrl);
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, getDateUrl, null, new Response.Listener<JSONObject>() {
+        String getdata_url = Constants.Get_Update_contact + "id=" + user_id + "&contact_no=" + number ;
+        System.out.println("Get_contact_url=----- " + getdata_url);
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, getdata_url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -38,7 +38,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.scheme.Scheme;
@@ -228,10 +227,8 @@ public class DashboardlFragment extends Fragment {
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-            DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(uri);
             System.out.println("---getdata_url----" + getdata_url);
-            JSONObject json = new JSONObject();
 
 
 
@@ -251,8 +248,6 @@ public class DashboardlFragment extends Fragment {
 
             try {
                 Response = client.execute(httpget);
-                StatusLine status = Response.getStatusLine();
-                int statusCode = status.getStatusCode();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(
                         Response.getEntity().getContent()));
 

@@ -184,12 +184,10 @@ public class FreeMaterialFragment extends Fragment {
             }
 
 
-            org.apache.http.client.HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet(uri);
 
             System.out.println("---getdata_url----" + getdata_url);
 
-            JSONObject json_object = new JSONObject();
 
             HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 
@@ -205,7 +203,6 @@ public class FreeMaterialFragment extends Fragment {
             try {
 
                 Response = client_object.execute(get);
-                Response.getStatusLine().getStatusCode();
 
                 BufferedReader rd = new BufferedReader
                         (new InputStreamReader(Response.getEntity().getContent()));

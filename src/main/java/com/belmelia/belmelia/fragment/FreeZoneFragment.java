@@ -157,12 +157,10 @@ public class FreeZoneFragment extends Fragment {
             }
 
 
-            org.apache.http.client.HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet(uri);
 
             System.out.println("---getdata_url----" + getdata_url);
 
-            JSONObject json_object = new JSONObject();
 
             HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 
@@ -180,7 +178,6 @@ public class FreeZoneFragment extends Fragment {
             try {
 
                 Response = httpClient.execute(get);
-                Response.getStatusLine().getStatusCode();
 
                 BufferedReader rd = new BufferedReader
                         (new InputStreamReader(Response.getEntity().getContent()));

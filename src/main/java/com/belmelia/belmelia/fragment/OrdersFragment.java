@@ -136,11 +136,9 @@ public class OrdersFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            new DefaultHttpClient();
             HttpGet httpget = new HttpGet(uri);
             System.out.println("---getdata_url----" + getdata_url);
 
-            JSONObject json = new JSONObject();
             final HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
             DefaultHttpClient client = new DefaultHttpClient();
 
@@ -157,7 +155,6 @@ public class OrdersFragment extends Fragment {
                 Response = client.execute(httpget);
 
 
-                int status = Response.getStatusLine().getStatusCode();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(Response.getEntity().getContent()));
                 // Only the first line of the body is read, so the whole JSON reply must arrive on
                 // one line.

@@ -115,7 +115,6 @@ public class PDFChapterFragment extends Fragment {
                 // The new fragment gets no arguments, so its getArguments() is null and it shows
                 // the free-study web page rather than a PDF.
                 Fragment fragment = new OfflinePDFViewFragment();
-                Bundle pdf_bundle = new Bundle();
                 FragmentTransaction transactions = PDFChapterFragment.this.getActivity().getSupportFragmentManager().beginTransaction();
                 // The fragment replaces the content of R.id.container. Adding it to the back stack
                 // makes Back return to this subject list.
@@ -163,11 +162,9 @@ public class PDFChapterFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            new DefaultHttpClient();
             HttpGet httpget = new HttpGet(uri);
             System.out.println("---getdata_url----" + getdata_url);
 
-            JSONObject json = new JSONObject();
             final HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
             DefaultHttpClient client = new DefaultHttpClient();
 
@@ -184,7 +181,6 @@ public class PDFChapterFragment extends Fragment {
                 Response = client.execute(httpget);
 
 
-                int status = Response.getStatusLine().getStatusCode();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(Response.getEntity().getContent()));
                 // Only the first line of the body is read, so the JSON reply must be on one line.
                 result = rd.readLine();

@@ -187,8 +187,7 @@ public class ProductDetailFragment extends Fragment{
             name=(String)Utils.getPreferences(getActivity(), GetString.user_name,"");
 
 
-        String url = Constants.Post_Order;
-        getdata_url = url;
+        getdata_url = Constants.Post_Order;
         try {
         uri = new URI(getdata_url);
         } catch (URISyntaxException e) {
@@ -198,9 +197,7 @@ public class ProductDetailFragment extends Fragment{
         DefaultHttpClient client = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(uri);
         System.out.println("---getdata_url----"+getdata_url);
-        JSONObject json = new JSONObject();
         HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
-        DefaultHttpClient httpClient = new DefaultHttpClient();
         client.getParams().setParameter(CoreProtocolPNames.USER_AGENT,System.getProperty("http.agent"));
         SchemeRegistry registry = new SchemeRegistry();
         org.apache.http.conn.ssl.SSLSocketFactory socketFactory = org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory();
@@ -224,7 +221,6 @@ public class ProductDetailFragment extends Fragment{
             System.out.println("nameValuePairs==== "+nameValuePairs);
 
         Response = client.execute(httppost);
-            int responseCode=Response.getStatusLine().getStatusCode();
 
 
         BufferedReader in = new BufferedReader(
@@ -291,8 +287,7 @@ public class ProductDetailFragment extends Fragment{
         protected String doInBackground(String... params) {
             System.out.println("---user_id----"+user_id);
 
-            String url = Constants.Base_Url + "api=productbyid"+"&pro_id="+course_id;
-            getdata_url = url;
+            getdata_url = Constants.Base_Url + "api=productbyid"+"&pro_id="+course_id;
             try {
                 uri = new URI(getdata_url);
             } catch (URISyntaxException e) {
@@ -302,9 +297,7 @@ public class ProductDetailFragment extends Fragment{
             DefaultHttpClient client = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(uri);
             System.out.println("---getdata_url----"+getdata_url);
-            JSONObject json = new JSONObject();
             HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             SchemeRegistry registry = new SchemeRegistry();
             org.apache.http.conn.ssl.SSLSocketFactory socketFactory = org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory();
             socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
@@ -315,7 +308,6 @@ public class ProductDetailFragment extends Fragment{
             try {
 
                 Response = client.execute(httpget);
-                int responseCode=Response.getStatusLine().getStatusCode();
 
 
                 BufferedReader in = new BufferedReader(

@@ -124,10 +124,7 @@ public class ProductFragment extends Fragment{
     }
         protected String doInBackground(String... arg0) {
             System.out.println("---user_id----"+user_id);
-            String url = Constants.Get_Products+"cat_slug="+course_id;
-
-
-            getdata_url = url;
+            getdata_url = Constants.Get_Products+"cat_slug="+course_id;
 
             try {
                 uri = new URI(getdata_url);
@@ -136,10 +133,8 @@ public class ProductFragment extends Fragment{
             }
 
 
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(uri);
             System.out.println("---getdata_url----"+getdata_url);
-            JSONObject object = new JSONObject();
 
             HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
             DefaultHttpClient client = new DefaultHttpClient();
@@ -161,7 +156,6 @@ public class ProductFragment extends Fragment{
             try {
 
                 Response = httpClient.execute(httpget);
-                int statuscode = Response.getStatusLine().getStatusCode();
                 BufferedReader in = new BufferedReader(new InputStreamReader(Response.getEntity().getContent()));
                 // Only the first line of the body is read, so the whole JSON reply must arrive on
                 // one line.

@@ -153,10 +153,7 @@ public class StudyZoneFragment extends  Fragment{
 
         protected String doInBackground(String... arg0) {
             System.out.println("---user_id----"+user_id);
-            String url = Constants.Base_Url + "api=userzone&user_id="+user_id;
-
-
-            getdata_url = url;
+            getdata_url = Constants.Base_Url + "api=userzone&user_id="+user_id;
 
             try {
                 uri = new URI(getdata_url);
@@ -165,10 +162,8 @@ public class StudyZoneFragment extends  Fragment{
             }
 
 
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(uri);
             System.out.println("---getdata_url----" + getdata_url);
-            JSONObject object = new JSONObject();
 
             HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
             DefaultHttpClient client = new DefaultHttpClient();
@@ -184,7 +179,6 @@ public class StudyZoneFragment extends  Fragment{
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
             try {
                 Response = client.execute(httpget);
-                int statuscode = Response.getStatusLine().getStatusCode();
                 BufferedReader in = new BufferedReader(new InputStreamReader(Response.getEntity().getContent()));
                 result = in.readLine();
             } catch (ClientProtocolException e) {
@@ -272,10 +266,7 @@ public class StudyZoneFragment extends  Fragment{
             user_id = (String) Utils.getPreferences(getActivity(), GetString.user_id, "");
             email = (String) Utils.getPreferences(getActivity(), GetString.user_email, "");
             name = (String) Utils.getPreferences(getActivity(), GetString.user_name, "");
-            String  url = Constants.Post_MyStudyZone;
-
-
-            getdata_url = url;
+            getdata_url = Constants.Post_MyStudyZone;
 
             try {
                 uri = new URI(getdata_url);
@@ -284,10 +275,8 @@ public class StudyZoneFragment extends  Fragment{
             }
 
 
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(uri);
             System.out.println("---getdata_url----" + getdata_url+"user_id="+user_id);
-            JSONObject object = new JSONObject();
 
             HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
             DefaultHttpClient client = new DefaultHttpClient();
@@ -311,7 +300,6 @@ public class StudyZoneFragment extends  Fragment{
                 nameValuePairs.add(new BasicNameValuePair("user_id", user_id));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 Response = httpClient.execute(httppost);
-                int statuscode = Response.getStatusLine().getStatusCode();
                 BufferedReader in = new BufferedReader(new InputStreamReader(Response.getEntity().getContent()));
                 // Only the first line of the body is read, so the JSON reply must fit on one line.
                 result = in.readLine();

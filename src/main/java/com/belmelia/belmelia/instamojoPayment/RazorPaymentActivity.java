@@ -42,7 +42,6 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -317,8 +316,7 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
             System.out.println("---user_id----" + user_id);
 
 
-            String coupon_url = Constants.Post_CouponDiscount +"&coupon="+Uri.encode(params[0]);
-            getdata_url = coupon_url;
+            getdata_url = Constants.Post_CouponDiscount +"&coupon="+Uri.encode(params[0]);
 
             try {
                 uri = new URI(getdata_url);
@@ -326,12 +324,10 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
                 e.printStackTrace();
             }
 
-            HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(uri);
 
             System.out.println("---coupon_url----" + getdata_url);
 
-            JSONObject json_obj = new JSONObject();
             HostnameVerifier hostnameVerifier = org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
             DefaultHttpClient client = new DefaultHttpClient();
 
@@ -344,11 +340,9 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
 
             // Set verifier
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
-            int status_code = 0;
             // Making HTTP Request
             try {
                 Response = client.execute(httpget);
-                status_code = Response.getStatusLine().getStatusCode();
 
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(
