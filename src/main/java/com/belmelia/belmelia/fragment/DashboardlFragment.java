@@ -296,26 +296,11 @@ public class DashboardlFragment extends Fragment {
                         JSONObject ob2 = array.optJSONObject(i);
                         HashMap<String, String> hashMap = new HashMap<>();
 
-                        // Later puts on the same key replace earlier ones, so each row keeps only
-                        // the product_cat and product_name taken from ob2.
-                        hashMap.put("product_cat", "Book 1");
-                        hashMap.put("product_name", "1.-VIBRATION-PART-2-GATE-ME-compressed.pdf");
-
-                        hashMap.put("product_cat", ob2.optString("product_cat"));
-                        hashMap.put("product_name", ob2.optString("product_name"));
-
-
-                        hashMap.put("product_cat", ob2.optString("product_cat"));
-                        hashMap.put("product_name", ob2.optString("product_name"));
-
                         hashMap.put("product_cat", ob2.optString("product_cat"));
                         hashMap.put("product_name", ob2.optString("product_name"));
                         free_study_list.add(hashMap);
                         System.out.println("--products_list---" + free_study_list.size());
                     }
-                }
-                if (free_study_list.size() > 0) {
-
                 }
             }
             // Runs on both the error path and the success path, so the dialog never stays open

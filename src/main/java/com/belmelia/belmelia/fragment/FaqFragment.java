@@ -232,9 +232,6 @@ public class FaqFragment extends Fragment {
                 // Redraws the list, which is backed by headings and description rather than
                 // products_list.
                 faqAdapter.notifyDataSetChanged();
-                if (products_list.size() > 0) {
-
-                }
             }
             // Reached on both the error path and the success path, so the dialog is always closed
             // when the task finishes.

@@ -260,17 +260,6 @@ public class FreeMaterialFragment extends Fragment {
 
                         HashMap<String, String> hashMap = new HashMap<>();
 
-                        hashMap.put("product_cat", "Book 1");
-                        hashMap.put("product_name", "1.-VIBRATION-PART-2-GATE-ME-compressed.pdf");
-
-
-                        hashMap.put("product_cat", obj.optString("product_cat"));
-                        hashMap.put("product_name", obj.optString("product_name"));
-
-
-                        hashMap.put("product_cat", obj.optString("product_cat"));
-                        hashMap.put("product_name", obj.optString("product_name"));
-
                         hashMap.put("product_cat", obj.optString("product_cat"));
                         hashMap.put("product_name", obj.optString("product_name"));
 
@@ -279,11 +268,6 @@ public class FreeMaterialFragment extends Fragment {
 
 
                     }
-                }
-
-
-                if (free_study_list.size() > 0) {
-
                 }
 
 

@@ -264,11 +264,6 @@ public class FreeZoneFragment extends Fragment {
                 // Runs whenever the reply parsed, including when status is not "ok".
                 freeStudyGridAdapter.notifyDataSetChanged();
 
-                if (products_list.size() > 0) {
-
-                }
-
-
             }
 
 

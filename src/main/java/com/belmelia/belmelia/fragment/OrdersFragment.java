@@ -195,13 +195,6 @@ public class OrdersFragment extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject o = jsonArray.optJSONObject(i);
                         HashMap<String, String> hash = new HashMap<>();
-                        hash.put("product_cat", "Book 1");
-                        hash.put("product_name", "1.-VIBRATION-PART-2-GATE-ME-compressed.pdf");
-
-                        hash.put("product_cat", o.optString("product_cat"));
-                        hash.put("product_name", o.optString("product_name"));
-                        hash.put("product_cat", o.optString("product_cat"));
-                        hash.put("product_name", o.optString("product_name"));
                         hash.put("product_cat", o.optString("product_cat"));
                         hash.put("product_name", o.optString("product_name"));
 
@@ -210,8 +203,6 @@ public class OrdersFragment extends Fragment {
 
                     }
                     ordersAdapter.notifyDataSetChanged();
-                }
-                if (products_list.size() > 0) {
                 }
             }
 

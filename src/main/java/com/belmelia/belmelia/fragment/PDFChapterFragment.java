@@ -223,13 +223,6 @@ public class PDFChapterFragment extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject o = jsonArray.optJSONObject(i);
                         HashMap<String, String> hash = new HashMap<>();
-                        hash.put("product_cat", "Book 1");
-                        hash.put("product_name", "1.-VIBRATION-PART-2-GATE-ME-compressed.pdf");
-
-                        hash.put("product_cat", o.optString("product_cat"));
-                        hash.put("product_name", o.optString("product_name"));
-                        hash.put("product_cat", o.optString("product_cat"));
-                        hash.put("product_name", o.optString("product_name"));
                         hash.put("product_cat", o.optString("product_cat"));
                         hash.put("product_name", o.optString("product_name"));
 
@@ -237,8 +230,6 @@ public class PDFChapterFragment extends Fragment {
                         System.out.println("--products_list---" + free_study_list.size());
 
                     }
-                }
-                if (free_study_list.size() > 0) {
                 }
             }
 

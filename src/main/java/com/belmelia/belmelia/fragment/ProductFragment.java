@@ -217,8 +217,6 @@ public class ProductFragment extends Fragment{
 
                 }
                 booksGridAdapter.notifyDataSetChanged();
-                if(products_list.size()>0){
-                }
             }
 
             // Reached on every path, including the error toast.

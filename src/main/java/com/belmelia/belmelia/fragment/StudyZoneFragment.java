@@ -217,12 +217,6 @@ public class StudyZoneFragment extends  Fragment{
                     for(int i= 0; i < array.length(); i++){
                         JSONObject on = array.optJSONObject(i);
                         HashMap<String, String> hash = new HashMap<String, String>();
-                        hash.put("product_cat","Book 1");
-                        hash.put("product_name", "1.-VIBRATION-PART-2-GATE-ME-compressed.pdf");
-                        hash.put("product_cat", on.optString("product_cat"));
-                        hash.put("product_name", on.optString("product_name"));
-                        hash.put("product_cat", on.optString("product_cat"));
-                        hash.put("product_name", on.optString("product_name"));
                         hash.put("product_cat", on.optString("product_cat"));
                         hash.put("product_name", on.optString("product_name"));
 
@@ -230,8 +224,6 @@ public class StudyZoneFragment extends  Fragment{
                         free_study_list.add(hash);
                         System.out.println("--products_list---"+free_study_list.size());
                     }
-                }
-                if(free_study_list.size()>0){
                 }
 
             }
