@@ -326,7 +326,7 @@ public class OTPScreen extends AppCompatActivity implements View.OnClickListener
                 if (edt_number.getVisibility() == View.VISIBLE) {
                     if (edt_number.getText().toString().equals("")) {
                         Utils.show_Toast(getApplicationContext(), "Enter contact number");
-                    } else if (edt_number.length() >= 10 && edt_number.length() <= 10) {
+                    } else if (edt_number.length() == 10) {
                         sendOtp(edt_number.getText().toString());
                     } else {
                         Utils.show_Toast(getApplicationContext(), "Enter valid number");

@@ -273,7 +273,7 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
                 } else if (contact_edt.getText().toString().equals("")) {
                     Utils.show_Toast(getApplicationContext(), "Enter your phone number");
                 } else {
-                    if (contact_edt.length() >=10  && contact_edt.length() <=10) {
+                    if (contact_edt.length() == 10) {
                         user_contact = contact_edt.getText().toString();
                         user_email = email_edt.getText().toString();
                         startPayment();
@@ -298,9 +298,6 @@ public class RazorPaymentActivity extends Activity implements PaymentResultListe
         private URI uri;
         private HttpResponse Response;
         private ProgressDialog progress;
-        public ApplyCouponAPI() {
-
-        }
 
         @Override
         protected void onPreExecute() {
