@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the job tests share: the stub server, started once, and the steps a user takes.
+ * What the tests share: the stub server, started once, and the steps a user takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppSteps {

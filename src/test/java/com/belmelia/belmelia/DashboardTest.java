@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 and 14 to 21: the dashboard, its tiles and Home's side menu.
+ * The dashboard, its tiles and Home's side menu.
  */
 public class DashboardTest extends AppSteps {
 

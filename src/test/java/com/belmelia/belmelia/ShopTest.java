@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6 to 9: the courses and their packs, the pack detail, the payment screen and the order.
+ * The courses and their packs, the pack detail, the payment screen and the order.
  */
 public class ShopTest extends AppSteps {
     static final int[] TILES = {R.id.layout_gate_mechan, R.id.layout_gate_civil, R.id.layout_gate_elect,

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 to 4: the start, the OTP sign-in, the registration notice and the contact update.
+ * The start, the OTP sign-in, the registration notice and the contact update.
  */
 public class SignInTest extends AppSteps {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10 to 13: My Study Zone, the Free Study Zone, reading and saving a PDF, the offline files.
+ * My Study Zone, the Free Study Zone, reading and saving a PDF, the offline files.
  */
 public class StudyTest extends AppSteps {
 
